@@ -1,0 +1,3 @@
+package com.galvivo.core.configuration
+
+enum class HiveZoneType { SANDBOX, REAL }
