@@ -5,7 +5,7 @@ import android.content.Intent
 import com.galvivo.Analytics
 import org.json.JSONObject
 
-abstract class AnalyticsProviderAdapter(val providerType: AnalyticsProviderType) {
+abstract class AnalyticsProviderAdapter(providerType: AnalyticsProviderType) {
 
     enum class AnalyticsProviderType { ADJUST }
 
