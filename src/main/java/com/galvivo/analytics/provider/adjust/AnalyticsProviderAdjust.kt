@@ -90,12 +90,7 @@ object AnalyticsProviderAdjust: AnalyticsProviderAdapter(AnalyticsProviderType.A
         // logged, and the config goes on without an app secret.
         if(SECRET_ID.isNotBlank() && INFO1.isNotBlank() && INFO2.isNotBlank() && INFO3.isNotBlank() && INFO4.isNotBlank())
             try {
-                val appSecret = SECRET_ID.toLong()
-                val secretId1 = INFO1.toLong()
-                val secretId2 = INFO2.toLong()
-                val secretId3 = INFO3.toLong()
-                val secretId4 = INFO4.toLong()
-                adjustConfig.setAppSecret(appSecret, secretId1, secretId2, secretId3, secretId4)
+                adjustConfig.setAppSecret(SECRET_ID.toLong(), INFO1.toLong(), INFO2.toLong(), INFO3.toLong(), INFO4.toLong())
                 Logger.d("<Adjust> setAppSecret value set.")
             } catch (throwable: Throwable) {
                 Logger.w("<Adjust> setAppSecret failed.\nThrowable : ${throwable.message}")
