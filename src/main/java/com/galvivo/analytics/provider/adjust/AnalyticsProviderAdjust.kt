@@ -58,12 +58,11 @@ object AnalyticsProviderAdjust: AnalyticsProviderAdapter(AnalyticsProviderType.A
      */
     private val events: JSONArray by lazy {
        providerJsonObject.optJSONObject(KEY_events)?.let { eventsObj ->
-            val jsonArray = eventsObj.optJSONArray(KEY_event) ?: JSONArray().apply {
+            eventsObj.optJSONArray(KEY_event) ?: JSONArray().apply {
                 eventsObj.optJSONObject(KEY_event)?.let {
                     put(it)
                 }
             }
-            jsonArray
         }  ?: JSONArray()
     }
 
@@ -149,14 +148,13 @@ object AnalyticsProviderAdjust: AnalyticsProviderAdapter(AnalyticsProviderType.A
 
     override fun sendAdRevenueEvent(analyticsAdRevenue: Analytics.AnalyticsAdRevenue) {
         if(isEnable()) {
-            val revenue = analyticsAdRevenue.revenue
             // This rewrites the caller's object, so after the call its adPlatform reads "adx_sdk"
             // instead of "ADX".
             if (analyticsAdRevenue.adPlatform == "ADX")
                 analyticsAdRevenue.adPlatform = "adx_sdk"
 
             AdjustAdRevenue(analyticsAdRevenue.adPlatform).apply {
-                setRevenue(revenue, analyticsAdRevenue.currency)
+                setRevenue(analyticsAdRevenue.revenue, analyticsAdRevenue.currency)
                 setAdRevenueUnit(analyticsAdRevenue.adUnitId)
                 setAdRevenuePlacement(analyticsAdRevenue.adPlacement)
             }.also {
