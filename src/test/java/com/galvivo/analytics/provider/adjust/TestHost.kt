@@ -1,6 +1,7 @@
 package com.galvivo.analytics.provider.adjust
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.startup.AppInitializer
@@ -26,7 +27,7 @@ object TestHost {
         Adjust.setOfflineMode(true)
         AdjustFactory.getLogger().setLogLevel(LogLevel.VERBOSE, false)
         AdjustFactory.getLogger().lockLogLevel()
-        app.getSharedPreferences(Property.NAME, 0).edit().putString("push.regid_fcm", "pushToken").commit()
+        app.getSharedPreferences(Property.NAME, Context.MODE_PRIVATE).edit().putString("push.regid_fcm", "pushToken").commit()
         AppInitializer.getInstance(app).initializeComponent(AdjustInitializer::class.java)
         val provider = HiveModuleManager.modules.filterIsInstance<AnalyticsModule>().single().getProviderModuleInstance()
         provider.providerJsonObject = JSONObject(section)
